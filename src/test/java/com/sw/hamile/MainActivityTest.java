@@ -81,6 +81,7 @@ public class MainActivityTest {
 
         activity.web.loadUrl("https://www.app-portal.example/next");
         activity.onTouchEvent(touch());
+        assertEquals("page", screen(activity));
         assertEquals("https://www.app-portal.example/next", loaded(activity));
     }
 
