@@ -102,7 +102,6 @@ import android.widget.Toast;
 	    LayoutParams wparams = new LayoutParams(LayoutParams.WRAP_CONTENT, getWindowManager().getDefaultDisplay().getHeight());
 	    web.setFocusableInTouchMode(false);
 	    web.setFocusable(false);
-	    web = new WebView(this);
 	    web.setVisibility(WebView.VISIBLE); 
 	    WebSettings webSettings=web.getSettings();
 	    webSettings.setUseWideViewPort(true);  
