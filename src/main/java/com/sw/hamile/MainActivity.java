@@ -34,7 +34,7 @@ import android.widget.Toast;
 	 * connected is 1 after an online check and 0 after an offline one. fcon is 0 until genelURL
 	 * has been loaded.
 	 */
-	int screenWidth,screenHeight,dpi,fcon=0,connected=1;;
+	int screenWidth,screenHeight,dpi,fcon=0,connected=1;
 	
 	String genelURL;
 	LinearLayout BaseLayout;
